@@ -1,0 +1,161 @@
+package com.mibenix.voicenotification.MS_activty;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.mibenix.voicenotification.R;
+
+import unnamed.AdManager;
+import unnamed.BaseActivity;
+import unnamed.MainPagerAdapter;
+
+/**
+ * Screen with a three-tab strip over a ViewPager. Tab selection and page swipes drive each other
+ * through the two listeners set up in onCreate.
+ */
+public class MS_activityapp extends BaseActivity implements TabLayout.c
+{
+
+    /**
+     * Holds the most recently created instance. It is assigned in onCreate once the pager and tab
+     * listener are set up.
+     */
+    public static Activity activity;
+    ImageView backIcon;
+    public TabLayout tabLayout;
+    private MainPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+
+
+    private void prepare() {
+
+    }
+
+
+
+    private void goBack() {
+        finishActivity();
+    }
+
+    /**
+     * Moves the pager to the page for the chosen tab. The page listener in onCreate handles the
+     * opposite direction.
+     */
+    @Override
+    public void a(TabLayout.f tab) {
+        viewPager.setCurrentItem(tab.c());
+    }
+
+    @Override
+    public void b(TabLayout.f tab) {
+
+    }
+
+    @Override
+    public void c(TabLayout.f tab) {
+
+    }
+
+    public void finishActivity()
+    {
+        finish();
+    }
+
+    /**
+     * Both the system back key and the toolbar back icon end here. After super runs, goBack()
+     * calls finish() as well.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        goBack();
+    }
+
+    @Override
+    public void onCreate(Bundle arguments)
+    {
+        super.onCreate(arguments);
+        setContentView(R.layout.activity_application_a);
+        prepare();
+        AdManager.showBannerAd(R.id.fbbanner_application,this);
+
+
+        tabLayout = findViewById(R.id.tabLayout_in);
+
+        Toolbar setabar = (Toolbar) findViewById(R.id.toolbar);
+
+        backIcon = (ImageView) findViewById(R.id.icon_toolbar_left);
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        a(setabar);
+
+        if (c() != null) {
+            c().b(false);
+            c().a(true);
+        }
+
+        // Tabs are added in this order. The third tab has an empty label.
+        tabLayout.a(tabLayout.a().a("Install apps"));
+        tabLayout.a(tabLayout.a().a("System Apps"));
+        tabLayout.a(tabLayout.a().a(""));
+
+        tabLayout.setTabGravity(0);
+        viewPager = (ViewPager) findViewById(R.id.viewpager_r);
+        pagerAdapter = new MainPagerAdapter(j());
+
+        viewPager.setAdapter(pagerAdapter);
+
+        // Registered only after the adapter is set, so a(tab) never moves a pager that has no
+        // adapter.
+        tabLayout.setOnTabSelectedListener(this);
+        activity = this;
+
+        // Keeps the selected tab in sync with the swiped page
+        viewPager.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int position) {
+                tabLayout.a(position).f();
+            }
+
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void b(int position) {
+
+            }
+        });
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        // Returning true makes the inflated main_search menu show.
+        getMenuInflater().inflate(R.menu.main_search, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+
+        // The toolbar home item closes the screen and still passes the item on to super.
+        if (id == android.R.id.home) {
+            goBack();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

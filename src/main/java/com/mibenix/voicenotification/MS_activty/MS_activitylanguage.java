@@ -1,0 +1,73 @@
+package com.mibenix.voicenotification.MS_activty;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.mibenix.voicenotification.R;
+
+import unnamed.AdManager;
+import unnamed.BaseActivity;
+import unnamed.LanguageAdapter;
+
+public class MS_activitylanguage extends BaseActivity
+{
+	ImageView backButton;
+	ListView languageList;
+
+	/**
+	 * On API 21 and up it only fetches the window and changes nothing. It is called before
+	 * setContentView.
+	 */
+	@TargetApi(21)
+	public static void prepareWindow(Activity paramActivity)
+	{
+		if (Build.VERSION.SDK_INT >= 21)
+		{
+			paramActivity.getWindow();
+		}
+
+
+
+
+	}
+	
+	private void setupList()
+	{
+		languageList = ((ListView)findViewById(R.id.lv_language_listview));
+		// Shows one row per entry of R.array.listlang and uses the application context.
+		languageList.setAdapter(new LanguageAdapter(getApplicationContext(), getResources().getStringArray(R.array.listlang)));
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle)
+	{
+		super.onCreate(paramBundle);
+		prepareWindow(this);
+		setContentView(R.layout.activity_language_ac);
+
+		// Only the presence of the "isaddshow" extra is passed on, not its value.
+		boolean hideBack = getIntent().hasExtra("isaddshow");
+		AdManager.showInterstitial(hideBack);
+		AdManager.showBannerAd(R.id.fbbanner_lan,this);
+
+		setupList();
+
+		backButton = (ImageView)findViewById(R.id.l_image_back);
+		backButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+
+
+		
+
+	}
+}

@@ -1,0 +1,36 @@
+package com.mibenix.voicenotification.MS_activty;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.mibenix.voicenotification.R;
+
+import unnamed.AdManager;
+import unnamed.BaseActivity;
+
+public class MS_splash_activity extends BaseActivity {
+
+    /**
+     * The splash stays up for 3000 ms, which gives the interstitial loaded below time to become
+     * ready.
+     */
+    private static int delayMillis = 3000;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_activity);
+
+        AdManager.loadInterstitialAd(this);
+        // Handler() binds to the current thread's looper, here the main thread, so the navigation
+        // runs on the UI thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                AdManager.startActivityWithAd(new Intent(MS_splash_activity.this, MS_start.class),
+                        MS_splash_activity.this, true, true);
+            }
+        }, delayMillis);
+    }
+}
