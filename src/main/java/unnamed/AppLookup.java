@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.mibenix.voicenotification.R;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ public class AppLookup {
             dwIcon = context.getPackageManager().getApplicationIcon(packageName);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
-            dwIcon = ResourceCompat.getDrawable(context, R.mipmap.ic_launcher);
+            dwIcon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
         return dwIcon;
     }

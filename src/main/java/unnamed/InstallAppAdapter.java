@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.bumptech.glide.Glide;
 import com.mibenix.voicenotification.R;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class InstallAppAdapter extends BaseAdapter {
             holder.nameView.setText(displayedApps.get(position).packageName);
             e.printStackTrace();
         }
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.mibenix.voicenotification.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -152,14 +153,14 @@ public class InstalledAppAdapter extends BaseAdapter{
             holder.nameView.setText(displayedApps.get(position).packageName);
             e.printStackTrace();
         }
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 
         // In check mode each bind marks the row checked and inserts another row. Since rows are
         // rebound on scroll, one package can gain several rows.
         if (checkMode) {
-            AppDatabase appDb = new AppDatabase(context);
+            appDb = new AppDatabase(context);
             appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
@@ -186,8 +187,8 @@ public class InstalledAppAdapter extends BaseAdapter{
                 // database is not consulted here.
                 if (clickHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
                     try {
-                        // Uses the static appDb last set by isSaved. Failures are swallowed, so
-                        // the marker still flips to checked.
+                        // Uses the static appDb last set by isSaved or a check-mode bind. Failures
+                        // are swallowed, so the marker still flips to checked.
                         appDb.insertApp(displayedApps.get(position).packageName);
 
                     } catch (Exception e) {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 
 import com.mibenix.voicenotification.R;
 
@@ -29,7 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class InstalledAppsFragment extends BaseFragment {
+public class InstalledAppsFragment extends Fragment {
     public SignatureChecker store;
     public ArrayList<AppItem> items = new ArrayList<AppItem>();
     public AppItem currentItem;
@@ -39,6 +40,27 @@ public class InstalledAppsFragment extends BaseFragment {
     MenuItem selectAllItem;
     boolean selectAll = true;
     private TextView searchText;
+
+    /**
+     * The preference that keeps this tab's select-all state.
+     */
+    String selectedKey() {
+        return "INSTALLED_SELECTED";
+    }
+
+    /**
+     * Whether a launcher app belongs in this tab: here those without the platform signature.
+     */
+    boolean listed(String packageName) {
+        return !store.hasPlatformSignature(packageName);
+    }
+
+    /**
+     * The list's adapter over items, in check mode while selectAll is set.
+     */
+    InstalledAppAdapter newAdapter() {
+        return new InstalledAppAdapter(getActivity(), items, selectAll);
+    }
 
     public ArrayList loadInstalledApps() {
         try {
@@ -77,7 +99,7 @@ public class InstalledAppsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.installed_fregment, container, false);
-        selectAll = PrefUtils.getBooleanDefaultTrue("INSTALLED_SELECTED", getActivity());
+        selectAll = PrefUtils.getBooleanDefaultTrue(selectedKey(), getActivity());
         setHasOptionsMenu(true);
 
         store = new SignatureChecker(getActivity());
@@ -95,7 +117,7 @@ public class InstalledAppsFragment extends BaseFragment {
                 selectAll = true;
                 // The adapter is rebuilt with the new flag instead of being updated, so every row
                 // shows the new selection state.
-                adapter = new InstalledAppAdapter(getActivity(), items, selectAll);
+                adapter = newAdapter();
                 listView.setAdapter(adapter);
                 selectAllItem.setIcon(R.drawable.ic_radio_button_checked_);
 
@@ -108,7 +130,7 @@ public class InstalledAppsFragment extends BaseFragment {
                 }
             } else {
                 selectAll = false;
-                adapter = new InstalledAppAdapter(getActivity(), items, selectAll);
+                adapter = newAdapter();
                 listView.setAdapter(adapter);
                 selectAllItem.setIcon(R.drawable.ic_radio_button_unchecked_black);
 
@@ -118,7 +140,7 @@ public class InstalledAppsFragment extends BaseFragment {
             }
             // The flag is saved after the database change, and both onCreateView and
             // onPrepareOptionsMenu read it back with a default of true.
-            PrefUtils.putBoolean("INSTALLED_SELECTED", selectAll, getActivity());
+            PrefUtils.putBoolean(selectedKey(), selectAll, getActivity());
         }
         return super.onOptionsItemSelected(item);
     }
@@ -130,7 +152,7 @@ public class InstalledAppsFragment extends BaseFragment {
         // is toggled.
         selectAllItem = menu.findItem(R.id.action_select_all);
         // The flag is read again here so the icon follows the stored value, not a stale field.
-        selectAll = PrefUtils.getBooleanDefaultTrue("INSTALLED_SELECTED", getActivity());
+        selectAll = PrefUtils.getBooleanDefaultTrue(selectedKey(), getActivity());
 
         if (selectAll) {
             selectAllItem.setIcon(R.drawable.ic_radio_button_checked_);
@@ -237,12 +259,12 @@ public class InstalledAppsFragment extends BaseFragment {
                 for (AppInfo app : apps) {
                     // Packages with the platform signature are left out of the list, so select-all
                     // never stores them.
-                    if (!store.hasPlatformSignature(app.getPackageName())) {
+                    if (listed(app.getPackageName())) {
                         currentItem = new AppItem(app.getPackageName());
                         items.add(currentItem);
                     }
                 }
-                adapter = new InstalledAppAdapter(getActivity(), items, selectAll);
+                adapter = newAdapter();
                 listView.setAdapter(adapter);
             }
             // Hidden whether or not loading succeeded.

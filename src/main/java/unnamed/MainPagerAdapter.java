@@ -1,13 +1,17 @@
 package unnamed;
 
-public class MainPagerAdapter extends FragmentStatePagerBase {
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public BaseFragment getItem(int position) {
+    public Fragment getItem(int position) {
         // Only positions 0 and 1 build a page and any other returns null, so getCount must stay in
         // step with these cases.
         switch (position){

@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.mibenix.voicenotification.R;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * List adapter for system apps. It mirrors InstalledAppAdapter but writes the SYSTEM_SELECTED flag
  * and uses its own holder, whose icon is a plain ImageView.
  */
-public class SystemAppAdapter extends BaseAdapter {
+public class SystemAppAdapter extends InstalledAppAdapter {
 
     static AppDatabase appDb;
     public Context context;
@@ -44,6 +44,7 @@ public class SystemAppAdapter extends BaseAdapter {
      * copy it rebuilds from.
      */
     public SystemAppAdapter(Context context, ArrayList<AppItem> list, boolean check) {
+        super(context, list, check);
         this.displayedApps = list;
         this.context = context;
         this.checkMode = check;
@@ -149,14 +150,14 @@ public class SystemAppAdapter extends BaseAdapter {
             holder.nameView.setText(displayedApps.get(position).packageName);
             e.printStackTrace();
         }
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 
         // In check mode each bind inserts a row, so a package scrolled into view twice gets two
         // rows.
         if (checkMode) {
-            AppDatabase appDb = new AppDatabase(context);
+            appDb = new AppDatabase(context);
             appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);

@@ -14,14 +14,14 @@ import com.google.android.material.tabs.TabLayout;
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MainPagerAdapter;
 
 /**
  * Screen with a three-tab strip over a ViewPager. Tab selection and page swipes drive each other
  * through the two listeners set up in onCreate.
  */
-public class MS_activityapp extends BaseActivity implements TabLayout.c
+public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTabSelectedListener
 {
 
     /**
@@ -50,17 +50,17 @@ public class MS_activityapp extends BaseActivity implements TabLayout.c
      * opposite direction.
      */
     @Override
-    public void a(TabLayout.f tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -98,21 +98,21 @@ public class MS_activityapp extends BaseActivity implements TabLayout.c
                 onBackPressed();
             }
         });
-        a(setabar);
+        setSupportActionBar(setabar);
 
-        if (c() != null) {
-            c().b(false);
-            c().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Tabs are added in this order. The third tab has an empty label.
-        tabLayout.a(tabLayout.a().a("Install apps"));
-        tabLayout.a(tabLayout.a().a("System Apps"));
-        tabLayout.a(tabLayout.a().a(""));
+        tabLayout.addTab(tabLayout.newTab().setText("Install apps"));
+        tabLayout.addTab(tabLayout.newTab().setText("System Apps"));
+        tabLayout.addTab(tabLayout.newTab().setText(""));
 
         tabLayout.setTabGravity(0);
         viewPager = (ViewPager) findViewById(R.id.viewpager_r);
-        pagerAdapter = new MainPagerAdapter(j());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -122,19 +122,19 @@ public class MS_activityapp extends BaseActivity implements TabLayout.c
         activity = this;
 
         // Keeps the selected tab in sync with the swiped page
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
-                tabLayout.a(position).f();
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });

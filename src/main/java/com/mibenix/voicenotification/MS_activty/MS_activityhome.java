@@ -20,8 +20,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.mibenix.voicenotification.MS_service.MS_newService;
 import com.mibenix.voicenotification.R;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -29,20 +35,16 @@ import java.util.Random;
 import unnamed.AdManager;
 import unnamed.AnnouncerPrefs;
 import unnamed.AppConfig;
-import unnamed.BaseActivity;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.LoaderConfig;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.NetworkUtils;
 import unnamed.PrefUtils;
-import unnamed.RunningAppsUtils;
 import unnamed.StringTriple;
 
 /**
  * Home screen. It switches the voice service on and off, seeds default preferences, and links to
  * app selection, settings and rating.
  */
-public class MS_activityhome extends BaseActivity
+public class MS_activityhome extends AppCompatActivity
 {
     /**
      * The log tag takes MS_start's class name, not this class's.
@@ -59,7 +61,7 @@ public class MS_activityhome extends BaseActivity
     private LinearLayout settingsButton;
 
 
-    ImageOptions imageOptions;
+    DisplayImageOptions imageOptions;
 
     String leftTitle;
     String rightTitle1;
@@ -345,11 +347,11 @@ public class MS_activityhome extends BaseActivity
             }
         });
 
-        imageLoader.init(LoaderConfig.create(this));
+        imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 
         // All three placeholders use the same drawable. RGB_565 uses 2 bytes per pixel against 4
         // for ARGB_8888, so a 200×200 image takes 80,000 bytes instead of 160,000.
-        imageOptions = new ImageOptions.Builder()
+        imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.exit_sample_loading)
                 .showImageForEmptyUri(R.drawable.exit_sample_loading)
                 .showImageOnFail(R.drawable.exit_sample_loading)
@@ -469,7 +471,7 @@ public class MS_activityhome extends BaseActivity
         // and service on in the same resume.
         if (Build.VERSION.SDK_INT >= 18)
         {
-            for (String str : RunningAppsUtils.getRunningPackages(this)) {
+            for (String str : NotificationManagerCompat.getEnabledListenerPackages(this)) {
                 if (str.equals(getPackageName()))
                 {
                     notificationDenied = true;

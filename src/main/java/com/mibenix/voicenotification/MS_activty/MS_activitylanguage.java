@@ -11,10 +11,10 @@ import android.widget.ListView;
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.LanguageAdapter;
 
-public class MS_activitylanguage extends BaseActivity
+public class MS_activitylanguage extends AppCompatActivity
 {
 	ImageView backButton;
 	ListView languageList;

@@ -19,14 +19,14 @@ import java.util.Locale;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.PrefUtils;
 
 /**
  * Settings screen for the spoken text, speech speed and pitch. It implements OnInitListener only
  * so that "this" can be passed to the TextToSpeech constructor.
  */
-public class MS_activitysetting extends BaseActivity implements TextToSpeech.OnInitListener{
+public class MS_activitysetting extends AppCompatActivity implements TextToSpeech.OnInitListener{
 
     private DiscreteSeekBar pitchSeekBar, speedSeekBar;
     private ImageView beforeSpeakButton, afterSpeakButton;

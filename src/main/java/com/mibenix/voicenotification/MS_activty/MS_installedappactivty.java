@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.AppInfo;
 import unnamed.AppItem;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.InstallAppAdapter;
 import unnamed.PrefUtils;
 import unnamed.SignatureChecker;
@@ -30,7 +30,7 @@ import unnamed.SignatureChecker;
 /**
  * Lists launcher apps, leaving out this app and any package that hasPlatformSignature accepts.
  */
-public class MS_installedappactivty extends BaseActivity {
+public class MS_installedappactivty extends AppCompatActivity {
 
     public AppItem selectedApp;
     ImageView backButton;

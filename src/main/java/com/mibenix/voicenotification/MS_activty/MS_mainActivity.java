@@ -9,9 +9,9 @@ import com.mibenix.voicenotification.R;
 
 import unnamed.ApkListAdapter;
 import unnamed.AppLookup;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MS_mainActivity extends BaseActivity {
+public class MS_mainActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;

@@ -7,9 +7,9 @@ import android.os.Handler;
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MS_splash_activity extends BaseActivity {
+public class MS_splash_activity extends AppCompatActivity {
 
     /**
      * The splash stays up for 3000 ms, which gives the interstitial loaded below time to become

@@ -7,14 +7,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import unnamed.BaseActivity;
-import unnamed.MenuPopup;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MS_start extends BaseActivity {
+public class MS_start extends AppCompatActivity {
 
     ImageView moreButton;
 
@@ -54,9 +54,9 @@ public class MS_start extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The popup is built and inflated anew on each tap of the more button.
-                MenuPopup popupMenu = new MenuPopup(MS_start.this, moreButton);
+                PopupMenu popupMenu = new PopupMenu(MS_start.this, moreButton);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_main, popupMenu.getMenu());
-                popupMenu.setOnMenuItemClickListener(new MenuPopup.ItemClickListener() {
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * The System Apps tab: the launcher apps that InstalledAppsFragment leaves out, those with the
+ * platform signature, listed with SystemAppAdapter under the SYSTEM_SELECTED flag.
+ */
+public class InstalledAppsFragment2 extends InstalledAppsFragment {
+
+    @Override
+    String selectedKey() {
+        return "SYSTEM_SELECTED";
+    }
+
+    @Override
+    boolean listed(String packageName) {
+        return store.hasPlatformSignature(packageName);
+    }
+
+    @Override
+    InstalledAppAdapter newAdapter() {
+        return new SystemAppAdapter(getActivity(), items, selectAll);
+    }
+}
