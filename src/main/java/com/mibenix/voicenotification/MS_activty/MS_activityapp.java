@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,7 +15,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.MainPagerAdapter;
 
 /**

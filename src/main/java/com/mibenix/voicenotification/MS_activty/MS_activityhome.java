@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.mibenix.voicenotification.MS_service.MS_newService;
@@ -35,7 +36,6 @@ import java.util.Random;
 import unnamed.AdManager;
 import unnamed.AnnouncerPrefs;
 import unnamed.AppConfig;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.NetworkUtils;
 import unnamed.PrefUtils;
 import unnamed.StringTriple;

@@ -8,10 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.LanguageAdapter;
 
 public class MS_activitylanguage extends AppCompatActivity

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mibenix.voicenotification.R;
 
 import java.util.Locale;
@@ -19,7 +21,6 @@ import java.util.Locale;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 import unnamed.AdManager;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.PrefUtils;
 
 /**

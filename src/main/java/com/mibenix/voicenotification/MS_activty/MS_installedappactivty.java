@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mibenix.voicenotification.R;
 
 import java.text.Collator;
@@ -22,7 +24,6 @@ import java.util.List;
 import unnamed.AdManager;
 import unnamed.AppInfo;
 import unnamed.AppItem;
-import androidx.appcompat.app.AppCompatActivity;
 import unnamed.InstallAppAdapter;
 import unnamed.PrefUtils;
 import unnamed.SignatureChecker;

@@ -2,6 +2,7 @@ package com.mibenix.voicenotification.MS_activty;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -9,7 +10,6 @@ import com.mibenix.voicenotification.R;
 
 import unnamed.ApkListAdapter;
 import unnamed.AppLookup;
-import androidx.appcompat.app.AppCompatActivity;
 
 public class MS_mainActivity extends AppCompatActivity {
 

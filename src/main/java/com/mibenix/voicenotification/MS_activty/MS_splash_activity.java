@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import androidx.appcompat.app.AppCompatActivity;
 
 public class MS_splash_activity extends AppCompatActivity {
 

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.mibenix.voicenotification.R;
 
 import unnamed.AdManager;
-import androidx.appcompat.app.AppCompatActivity;
 
 public class MS_start extends AppCompatActivity {
 
