@@ -15,6 +15,6 @@ public class AnnouncerPrefs {
     }
 
     public static void putString(Context context, String key, String value) {
-        PrefUtils.prefs(context).edit().putString(key, value).apply();
+        PrefUtils.putString(key, value, context);
     }
 }
