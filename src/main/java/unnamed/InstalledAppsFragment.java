@@ -257,8 +257,8 @@ public class InstalledAppsFragment extends Fragment {
             }
             if (apps != null) {
                 for (AppInfo app : apps) {
-                    // Packages with the platform signature are left out of the list, so select-all
-                    // never stores them.
+                    // Only the apps that listed() keeps for this tab are shown, so select-all
+                    // never stores the others.
                     if (listed(app.getPackageName())) {
                         currentItem = new AppItem(app.getPackageName());
                         items.add(currentItem);
