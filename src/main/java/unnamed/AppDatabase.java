@@ -90,8 +90,16 @@ public class AppDatabase {
 
             } while (c.moveToNext());
         }
+        c.close();
 
         return apps;
+    }
+
+    /**
+     * Closes the handle that open() gave.
+     */
+    public void close() {
+        helper.close();
     }
 
     /**

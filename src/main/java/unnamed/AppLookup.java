@@ -78,7 +78,7 @@ public class AppLookup {
         try {
             ApplicationInfo ai = pm.getApplicationInfo( packageName, 0);
             if (ai != null) {
-                appLabel = (String) pm.getApplicationLabel(ai);
+                appLabel = pm.getApplicationLabel(ai).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -68,13 +68,15 @@ public class InstallAppAdapter extends BaseAdapter {
     }
 
     /**
-     * Opens a handle and scans all saved rows on every call, and it assigns the static appDb.
+     * Opens a handle, scans all saved rows and closes it on every call, and it assigns the static
+     * appDb.
      */
     public boolean isSaved(List<AppItem> displayedApps, int pos) {
 
         appDb = new AppDatabase(context);
         appDb.open();
         ArrayList<AppItem> data = appDb.getAllApps();
+        appDb.close();
         if (data == null)
             return false;
 
@@ -117,7 +119,7 @@ public class InstallAppAdapter extends BaseAdapter {
         try {
             // If the package is gone, the package name is shown instead of the label.
             ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = (String) pckManager.getApplicationLabel(applicationInformation);
+            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);
@@ -127,15 +129,18 @@ public class InstallAppAdapter extends BaseAdapter {
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 
-        // Every bind in check mode inserts another row for this package, so scrolling can add
+        // A bind in check mode saves the package unless it is saved already, so scrolling adds no
         // duplicates.
         if (checkMode) {
             AppDatabase appDb = new AppDatabase(context);
             appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.check);
-            int data = appDb.insertApp(displayedApps.get(position).packageName);
-            lastInsertId = data;
+            if (!isSaved(displayedApps, position)) {
+                int data = appDb.insertApp(displayedApps.get(position).packageName);
+                lastInsertId = data;
+            }
+            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.check);

@@ -96,14 +96,15 @@ public class InstalledAppAdapter extends BaseAdapter{
     }
 
     /**
-     * Opens a fresh database handle and reads every saved row on each call, then matches by exact
-     * package name. It also assigns the static appDb that the click listener later uses.
+     * Opens a fresh database handle, reads every saved row and closes it on each call, then
+     * matches by exact package name.
      */
     public boolean isSaved(List<AppItem> displayedApps, int pos) {
 
         appDb = new AppDatabase(context);
         appDb.open();
         ArrayList<AppItem> data = appDb.getAllApps();
+        appDb.close();
         if (data == null)
             return false;
 
@@ -147,7 +148,7 @@ public class InstalledAppAdapter extends BaseAdapter{
         try {
             // If the package is gone, the row falls back to showing its package name.
             ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = (String) pckManager.getApplicationLabel(applicationInformation);
+            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);
@@ -157,15 +158,18 @@ public class InstalledAppAdapter extends BaseAdapter{
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 
-        // In check mode each bind marks the row checked and inserts another row. Since rows are
-        // rebound on scroll, one package can gain several rows.
+        // In check mode each bind marks the row checked and saves the package unless it is saved
+        // already, so rows rebound on scroll add no second row.
         if (checkMode) {
-            appDb = new AppDatabase(context);
+            AppDatabase appDb = new AppDatabase(context);
             appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            int data = appDb.insertApp(displayedApps.get(position).packageName);
-            lastInsertId = data;
+            if (!isSaved(displayedApps, position)) {
+                int data = appDb.insertApp(displayedApps.get(position).packageName);
+                lastInsertId = data;
+            }
+            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
@@ -174,6 +178,10 @@ public class InstalledAppAdapter extends BaseAdapter{
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
                 holder.checkBox.setTag("no");
             }
+        }
+        // A row shown checked counts as selected, so checking the others one by one selects all.
+        if (holder.checkBox.getTag().equals("yes") && !selectedApps.contains(displayedApps.get(position))) {
+            selectedApps.add(displayedApps.get(position));
         }
 
         final InstalledAppHolder clickHolder = holder;
@@ -187,9 +195,12 @@ public class InstalledAppAdapter extends BaseAdapter{
                 // database is not consulted here.
                 if (clickHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
                     try {
-                        // Uses the static appDb last set by isSaved or a check-mode bind. Failures
-                        // are swallowed, so the marker still flips to checked.
+                        // A handle of its own for this insert. Failures are swallowed, so the
+                        // marker still flips to checked.
+                        AppDatabase appDb = new AppDatabase(context);
+                        appDb.open();
                         appDb.insertApp(displayedApps.get(position).packageName);
+                        appDb.close();
 
                     } catch (Exception e) {
 
@@ -197,6 +208,7 @@ public class InstalledAppAdapter extends BaseAdapter{
 
                     clickHolder.checkBox.setTag("yes");
                     clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
+                    selectedApps.add(displayedApps.get(position));
 
                     if (selectedApps.size() == displayedApps.size()) {
                         PrefUtils.putFlag("INSTALLED_SELECTED", true, context);
@@ -220,6 +232,8 @@ public class InstalledAppAdapter extends BaseAdapter{
                     } catch (Exception e) {
                          Log.e("adapter",""+e);
                     }
+                    appDb.close();
+                    selectedApps.remove(displayedApps.get(position));
                     clickHolder.checkBox.setTag("no");
                     clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
 

@@ -56,10 +56,11 @@ public class InstalledAppsFragment extends Fragment {
     }
 
     /**
-     * The list's adapter over items, in check mode while selectAll is set.
+     * The list's adapter over a copy of items, in check mode while selectAll is set. Its filter
+     * works on the copy, so items keeps every listed app.
      */
     InstalledAppAdapter newAdapter() {
-        return new InstalledAppAdapter(getActivity(), items, selectAll);
+        return new InstalledAppAdapter(getActivity(), new ArrayList<AppItem>(items), selectAll);
     }
 
     public ArrayList loadInstalledApps() {
@@ -128,6 +129,7 @@ public class InstalledAppsFragment extends Fragment {
                 for (int i = 0; i < items.size(); i++) {
                     appDatabase.insertApp(items.get(i).packageName);
                 }
+                appDatabase.close();
             } else {
                 selectAll = false;
                 adapter = newAdapter();
@@ -174,6 +176,10 @@ public class InstalledAppsFragment extends Fragment {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Until the apps have loaded there is no adapter and nothing to filter.
+                    if (adapter == null) {
+                        return;
+                    }
                     adapter.getCount();
 
                     adapter.filter(s.toString());
@@ -255,7 +261,8 @@ public class InstalledAppsFragment extends Fragment {
             if ((items != null) && !items.isEmpty()) {
                 items.clear();
             }
-            if (apps != null) {
+            // A fragment that has left its activity meanwhile builds no adapter.
+            if (apps != null && getActivity() != null) {
                 for (AppInfo app : apps) {
                     // Only the apps that listed() keeps for this tab are shown, so select-all
                     // never stores the others.

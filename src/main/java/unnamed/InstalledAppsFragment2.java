@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * The System Apps tab: the launcher apps that InstalledAppsFragment leaves out, those with the
  * platform signature, listed with SystemAppAdapter under the SYSTEM_SELECTED flag.
@@ -18,6 +20,6 @@ public class InstalledAppsFragment2 extends InstalledAppsFragment {
 
     @Override
     InstalledAppAdapter newAdapter() {
-        return new SystemAppAdapter(getActivity(), items, selectAll);
+        return new SystemAppAdapter(getActivity(), new ArrayList<AppItem>(items), selectAll);
     }
 }

@@ -94,14 +94,14 @@ public class SystemAppAdapter extends InstalledAppAdapter {
     }
 
     /**
-     * A fresh handle and a full table scan on each call. It also sets the static appDb used by the
-     * click listener.
+     * A fresh handle, closed again after a full table scan, on each call.
      */
     public boolean isSaved(List<AppItem> displayedApps, int pos) {
 
         appDb = new AppDatabase(context);
         appDb.open();
         ArrayList<AppItem> data = appDb.getAllApps();
+        appDb.close();
         if (data == null)
             return false;
 
@@ -144,7 +144,7 @@ public class SystemAppAdapter extends InstalledAppAdapter {
         try {
             // A missing package shows its package name instead of a label.
             ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = (String) pckManager.getApplicationLabel(applicationInformation);
+            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);
@@ -154,15 +154,18 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                 .load(getAppIcon(context, displayedApps.get(position).packageName))
                 .into(holder.iconView);
 
-        // In check mode each bind inserts a row, so a package scrolled into view twice gets two
-        // rows.
+        // In check mode each bind saves the package unless it is saved already, so a package
+        // scrolled into view twice still has one row.
         if (checkMode) {
-            appDb = new AppDatabase(context);
+            AppDatabase appDb = new AppDatabase(context);
             appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
-            int data = appDb.insertApp(displayedApps.get(position).packageName);
-            lastInsertId = data;
+            if (!isSaved(displayedApps, position)) {
+                int data = appDb.insertApp(displayedApps.get(position).packageName);
+                lastInsertId = data;
+            }
+            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
@@ -171,6 +174,10 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
                 holder.checkBox.setTag("no");
             }
+        }
+        // A row shown checked counts as selected, so checking the others one by one selects all.
+        if (holder.checkBox.getTag().equals("yes") && !selectedApps.contains(displayedApps.get(position))) {
+            selectedApps.add(displayedApps.get(position));
         }
 
         final SystemAppAdapter.SystemAppHolder clickHolder = holder;
@@ -183,11 +190,15 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                 // Row state comes from the image tag, not from the database.
                 if (clickHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
                     // Unlike the installed-app list, this insert is not wrapped in a try, so any
-                    // failure propagates out of the click.
+                    // failure propagates out of the click. It takes a handle of its own.
+                    AppDatabase appDb = new AppDatabase(context);
+                    appDb.open();
                     appDb.insertApp(displayedApps.get(position).packageName);
+                    appDb.close();
 
                     clickHolder.checkBox.setTag("yes");
                     clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
+                    selectedApps.add(displayedApps.get(position));
 
                     if (selectedApps.size() == displayedApps.size()) {
                         PrefUtils.putFlag("SYSTEM_SELECTED", true, context);
@@ -211,6 +222,8 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                     } catch (Exception e) {
 
                     }
+                    appDb.close();
+                    selectedApps.remove(displayedApps.get(position));
                     clickHolder.checkBox.setTag("no");
                     clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
                 }

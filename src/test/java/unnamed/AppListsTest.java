@@ -2,6 +2,7 @@ package unnamed;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.TestApps.install;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 4, 7, 8, 9 and 10: the app screens over three launcher apps, two of the user's and one
@@ -80,6 +84,13 @@ public class AppListsTest {
         assertEquals(asList("alpha|no", "Beta|yes"), rows((ListView) activity.findViewById(R.id.gridview_image)));
         assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(asList("com.example.beta"), saved());
+
+        // With select all on, each shown app is saved once, however often its row is bound.
+        PrefUtils.putBoolean("INSTALLED_SELECTED", true, context);
+        activity = Robolectric.buildActivity(MS_installedappactivty.class).setup().get();
+        idle();
+        assertEquals(asList("alpha|yes", "Beta|yes"), rows((ListView) activity.findViewById(R.id.gridview_image)));
+        assertEquals(asList("com.example.alpha", "com.example.beta"), sorted(saved()));
     }
 
     @Test
@@ -119,21 +130,39 @@ public class AppListsTest {
         assertEquals(asList("com.example.beta"), saved());
         tap(alpha);
         assertEquals(asList("com.example.alpha", "com.example.beta"), sorted(saved()));
+        assertTrue(PrefUtils.getBoolean2("INSTALLED_SELECTED", context));
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("EXAMPLE.B", false);
         assertEquals(1, tab.adapter.getCount());
         assertEquals("com.example.beta", ((AppItem) tab.adapter.getItem(0)).packageName);
-        search.setQuery("", false);
-        assertEquals(2, tab.adapter.getCount());
 
+        // Select all, toggled while a search is on, works on every listed app.
         toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
         assertEquals(Collections.emptyList(), saved());
         assertEquals(asList("alpha|no", "Beta|no"), rows(tab.listView));
         toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
         assertEquals(asList("com.example.alpha", "com.example.beta"), sorted(saved()));
         assertTrue(PrefUtils.getBooleanDefaultTrue("INSTALLED_SELECTED", context));
+        search.setQuery("", false);
+        assertEquals(2, tab.adapter.getCount());
+    }
+
+    @Test
+    public void installAppsTabTakesASearchAndALeaveBeforeItsAppsLoad() {
+        PausedExecutorService loader = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loader);
+        ActivityController<MS_activityapp> controller = Robolectric.buildActivity(MS_activityapp.class).setup();
+        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("beta", false);
+
+        // The apps are loaded, but the tab leaves before it hears of them.
+        loader.runAll();
+        InstalledAppsFragment tab = page(controller.get(), InstalledAppsFragment.class);
+        controller.get().getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        idle();
+        assertNull(tab.adapter);
     }
 
     @Test
@@ -148,8 +177,23 @@ public class AppListsTest {
         View platform = tab.listView.getAdapter().getView(0, null, tab.listView);
         tap(platform);
         assertEquals(asList("com.example.platform"), saved());
+        assertTrue(PrefUtils.getBoolean2("SYSTEM_SELECTED", context));
         tap(platform);
         assertEquals(Collections.emptyList(), saved());
+
+        // Select all on this tab: a row tapped off and on again is saved, and all are selected.
+        activity.tabLayout.getTabAt(1).select();
+        idle();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_select_all, 0);
+        assertEquals(asList("Platform|yes"), rows(tab.listView));
+        assertEquals(asList("com.example.platform"), saved());
+        platform = tab.listView.getAdapter().getView(0, null, tab.listView);
+        tap(platform);
+        assertEquals(Collections.emptyList(), saved());
+        tap(platform);
+        assertEquals(asList("com.example.platform"), saved());
+        assertTrue(PrefUtils.getBoolean2("SYSTEM_SELECTED", context));
     }
 
     @Test

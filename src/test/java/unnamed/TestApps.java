@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.SpannedString;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,8 @@ public class TestApps {
     private static final Signature platform = new Signature("0a0b");
 
     /**
-     * Installs a launcher app; a platform app is a system app signed like the "android" package.
+     * Installs a launcher app with a styled label; a platform app is a system app signed like the
+     * "android" package.
      */
     public static void install(String packageName, String label, boolean isPlatform) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -48,7 +50,7 @@ public class TestApps {
         info.signatures = new Signature[] {isPlatform ? platform : new Signature("0c0d")};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.nonLocalizedLabel = new SpannedString(label);
         info.applicationInfo.flags = isPlatform ? ApplicationInfo.FLAG_SYSTEM : 0;
         ActivityInfo activity = new ActivityInfo();
         activity.packageName = packageName;
@@ -87,9 +89,7 @@ public class TestApps {
         appDb.open();
         List<String> packages = new ArrayList<>();
         for (AppItem app : appDb.getAllApps()) {
-            if (!packages.contains(app.packageName)) {
-                packages.add(app.packageName);
-            }
+            packages.add(app.packageName);
         }
         return packages;
     }

@@ -8,6 +8,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.mibenix.voicenotification.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -71,7 +72,9 @@ public class MS_newService extends NotificationListenerService implements TextTo
     private boolean isSaved(String packageName) {
         AppDatabase appDb = new AppDatabase(this);
         appDb.open();
-        for (AppItem app : appDb.getAllApps()) {
+        ArrayList<AppItem> apps = appDb.getAllApps();
+        appDb.close();
+        for (AppItem app : apps) {
             if (app.packageName.equals(packageName)) {
                 return true;
             }
