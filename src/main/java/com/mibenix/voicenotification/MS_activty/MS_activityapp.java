@@ -80,6 +80,15 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
     }
 
     @Override
+    public void onDestroy() {
+        // The static field keeps no closed screen.
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle arguments)
     {
         super.onCreate(arguments);

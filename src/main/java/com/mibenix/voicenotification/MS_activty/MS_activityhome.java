@@ -323,8 +323,8 @@ public class MS_activityhome extends AppCompatActivity
         voiceButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View paramAnonymousView) {
 
-                // serviceEnabled is not updated in this handler. Each tap takes the same branch
-                // until onResume rereads IS_SERVICE.
+                // Turning off leaves for the listener settings, and onResume rereads IS_SERVICE on
+                // the way back.
                 if(serviceEnabled){
                     voiceButton.setImageResource(R.drawable.ic_notifications_off_black_24dp);
                     startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
@@ -335,9 +335,12 @@ public class MS_activityhome extends AppCompatActivity
                 }
                 else{
                     voiceButton.setImageResource(R.drawable.ic_notifications_active_black_24dp);
+                    PrefUtils.putBoolean("IS_SERVICE", true, MS_activityhome.this);
+                    startService(new Intent(MS_activityhome.this, MS_newService.class));
+                    serviceEnabled = true;
 
-                    // Turning on changes only the icon. The access dialog appears only after the
-                    // user has declined it or the running-package check has set the flag.
+                    // Turning on stores the flag and starts the service. The access dialog appears
+                    // only after the user has declined it or the access check has set the flag.
                     if(notificationDenied){
                         showAccessDialog();
                     }
@@ -467,15 +470,17 @@ public class MS_activityhome extends AppCompatActivity
         if (!AnnouncerPrefs.contains(this, AnnouncerPrefs.firstTimeKey)) {
             AnnouncerPrefs.putString(this, AnnouncerPrefs.whatsAppEnabledKey, "false");
         }
-        // Runs before IS_SERVICE is reread below, so a detected running package switches the icon
-        // and service on in the same resume.
+        // Runs before IS_SERVICE is reread below, so access found before the user has turned the
+        // voice on or off switches the icon and service on in the same resume.
         if (Build.VERSION.SDK_INT >= 18)
         {
             for (String str : NotificationManagerCompat.getEnabledListenerPackages(this)) {
                 if (str.equals(getPackageName()))
                 {
                     notificationDenied = true;
-                    PrefUtils.putBoolean("IS_SERVICE", true, MS_activityhome.this);
+                    if (!AnnouncerPrefs.contains(this, "IS_SERVICE")) {
+                        PrefUtils.putBoolean("IS_SERVICE", true, MS_activityhome.this);
+                    }
                     voiceButton.setImageResource(R.drawable.ic_notifications_active_black_24dp);
                 }
             }

@@ -200,6 +200,12 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
     }
 
     @Override
+    public void onDestroy() {
+        tts.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         finish();

@@ -18,6 +18,8 @@ public class MS_splash_activity extends AppCompatActivity {
      */
     private static int delayMillis = 3000;
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,12 +28,21 @@ public class MS_splash_activity extends AppCompatActivity {
         AdManager.loadInterstitialAd(this);
         // Handler() binds to the current thread's looper, here the main thread, so the navigation
         // runs on the UI thread.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 AdManager.startActivityWithAd(new Intent(MS_splash_activity.this, MS_start.class),
                         MS_splash_activity.this, true, true);
             }
         }, delayMillis);
+    }
+
+    /**
+     * A splash left before its delay ends opens no screen after it.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

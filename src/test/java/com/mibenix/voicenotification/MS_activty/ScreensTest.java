@@ -123,17 +123,19 @@ public class ScreensTest {
         controller.pause().resume();
         assertSame(again, dialog());
 
-        // Turning on while off shows the on icon; IS_SERVICE waits for access.
+        // Turning on while off stores IS_SERVICE and starts the service with the on icon.
         home.voiceButton.performClick();
         assertEquals(R.drawable.ic_notifications_active_black_24dp, icon(home.voiceButton));
-        assertFalse(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertTrue(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertEquals(MS_newService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void homeWithAccessTurnsServiceOnAndTheVoiceButtonTurnsItOff() {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 "com.mibenix.voicenotification/com.mibenix.voicenotification.MS_service.MS_newService");
-        MS_activityhome home = Robolectric.buildActivity(MS_activityhome.class).setup().get();
+        ActivityController<MS_activityhome> controller = Robolectric.buildActivity(MS_activityhome.class).setup();
+        MS_activityhome home = controller.get();
 
         assertTrue(PrefUtils.getBoolean2("IS_SERVICE", app));
         assertEquals(R.drawable.ic_notifications_active_black_24dp, icon(home.voiceButton));
@@ -142,6 +144,10 @@ public class ScreensTest {
 
         home.voiceButton.performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, nextStarted());
+        assertFalse(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertEquals(R.drawable.ic_notifications_off_black_24dp, icon(home.voiceButton));
+        // Back from the listener settings with access still there: the user's off choice stays.
+        controller.pause().resume();
         assertFalse(PrefUtils.getBoolean2("IS_SERVICE", app));
         assertEquals(R.drawable.ic_notifications_off_black_24dp, icon(home.voiceButton));
     }
@@ -171,7 +177,8 @@ public class ScreensTest {
         PrefUtils.putString("LANGUAGE", "French", app);
         PrefUtils.putInt("SPEACH_SPEED", 15, app);
         PrefUtils.putInt("SPEACH_PITCH", 8, app);
-        MS_activitysetting settings = Robolectric.buildActivity(MS_activitysetting.class).setup().get();
+        ActivityController<MS_activitysetting> controller = Robolectric.buildActivity(MS_activitysetting.class).setup();
+        MS_activitysetting settings = controller.get();
 
         assertEquals("Hello", settings.beforeTextInput.getText().toString());
         assertEquals("Thank you.", settings.afterTextInput.getText().toString());
@@ -196,6 +203,8 @@ public class ScreensTest {
         assertEquals(MS_activityapp.class.getName(), nextStarted());
         settings.findViewById(R.id.rlanguage_layout).performClick();
         assertEquals(MS_activitylanguage.class.getName(), nextStarted());
+        controller.destroy();
+        assertTrue(shadowOf(settings.tts).isShutdown());
     }
 
     @Test
