@@ -132,15 +132,15 @@ public class InstallAppAdapter extends BaseAdapter {
         // A bind in check mode saves the package unless it is saved already, so scrolling adds no
         // duplicates.
         if (checkMode) {
-            AppDatabase appDb = new AppDatabase(context);
-            appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.check);
             if (!isSaved(displayedApps, position)) {
+                AppDatabase appDb = new AppDatabase(context);
+                appDb.open();
                 int data = appDb.insertApp(displayedApps.get(position).packageName);
                 lastInsertId = data;
+                appDb.close();
             }
-            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.check);

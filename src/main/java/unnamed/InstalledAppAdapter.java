@@ -161,15 +161,15 @@ public class InstalledAppAdapter extends BaseAdapter{
         // In check mode each bind marks the row checked and saves the package unless it is saved
         // already, so rows rebound on scroll add no second row.
         if (checkMode) {
-            AppDatabase appDb = new AppDatabase(context);
-            appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
             if (!isSaved(displayedApps, position)) {
+                AppDatabase appDb = new AppDatabase(context);
+                appDb.open();
                 int data = appDb.insertApp(displayedApps.get(position).packageName);
                 lastInsertId = data;
+                appDb.close();
             }
-            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);

@@ -157,15 +157,15 @@ public class SystemAppAdapter extends InstalledAppAdapter {
         // In check mode each bind saves the package unless it is saved already, so a package
         // scrolled into view twice still has one row.
         if (checkMode) {
-            AppDatabase appDb = new AppDatabase(context);
-            appDb.open();
             holder.checkBox.setTag("yes");
             holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
             if (!isSaved(displayedApps, position)) {
+                AppDatabase appDb = new AppDatabase(context);
+                appDb.open();
                 int data = appDb.insertApp(displayedApps.get(position).packageName);
                 lastInsertId = data;
+                appDb.close();
             }
-            appDb.close();
         } else {
             if (isSaved(displayedApps, position)) {
                 holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
