@@ -62,7 +62,7 @@ public class LanguageAdapter extends BaseAdapter {
         holder.titleView.setText(languages[position]);
         // Re-read on every bind, so after notifyDataSetChanged only the stored language shows
         // checked. The equals call below needs a non-null value.
-        selectedLanguage = PrefUtils.getString2("LANGUAGE", context);
+        selectedLanguage = PrefUtils.getString("LANGUAGE", context);
 
         if (selectedLanguage.equals(languages[position])) {
             holder.checkIcon.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);

@@ -13,7 +13,7 @@ public class PrefUtils {
         return context.getSharedPreferences("VOICE_NOTIFICATION", Context.MODE_PRIVATE);
     }
 
-    public static boolean getBoolean2(String key, Context context) {
+    public static boolean getBoolean(String key, Context context) {
         return prefs(context).getBoolean(key, false);
     }
 
@@ -21,11 +21,11 @@ public class PrefUtils {
         return prefs(context).getBoolean(key, true);
     }
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         return prefs(context).getString(key, "");
     }
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         return prefs(context).getInt(key, 0);
     }
 

@@ -130,7 +130,7 @@ public class AppListsTest {
         assertEquals(asList("com.example.beta"), saved());
         tap(alpha);
         assertEquals(asList("com.example.alpha", "com.example.beta"), sorted(saved()));
-        assertTrue(PrefUtils.getBoolean2("INSTALLED_SELECTED", context));
+        assertTrue(PrefUtils.getBoolean("INSTALLED_SELECTED", context));
 
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
@@ -177,7 +177,7 @@ public class AppListsTest {
         View platform = tab.listView.getAdapter().getView(0, null, tab.listView);
         tap(platform);
         assertEquals(asList("com.example.platform"), saved());
-        assertTrue(PrefUtils.getBoolean2("SYSTEM_SELECTED", context));
+        assertTrue(PrefUtils.getBoolean("SYSTEM_SELECTED", context));
         tap(platform);
         assertEquals(Collections.emptyList(), saved());
 
@@ -193,7 +193,7 @@ public class AppListsTest {
         assertEquals(Collections.emptyList(), saved());
         tap(platform);
         assertEquals(asList("com.example.platform"), saved());
-        assertTrue(PrefUtils.getBoolean2("SYSTEM_SELECTED", context));
+        assertTrue(PrefUtils.getBoolean("SYSTEM_SELECTED", context));
     }
 
     @Test

@@ -270,7 +270,7 @@ public class MS_activityhome extends AppCompatActivity
 
         // The stored IS_SERVICE flag decides whether the service starts and which icon shows.
         // onResume repeats this check.
-        serviceEnabled = PrefUtils.getBoolean2("IS_SERVICE", MS_activityhome.this);
+        serviceEnabled = PrefUtils.getBoolean("IS_SERVICE", MS_activityhome.this);
         if(serviceEnabled){
             startService(new Intent(MS_activityhome.this,MS_newService.class));
             voiceButton.setImageResource(R.drawable.ic_notifications_active_black_24dp);
@@ -279,7 +279,7 @@ public class MS_activityhome extends AppCompatActivity
             voiceButton.setImageResource(R.drawable.ic_notifications_off_black_24dp);
         }
 
-        language = PrefUtils.getString2("LANGUAGE", getApplicationContext());
+        language = PrefUtils.getString("LANGUAGE", getApplicationContext());
 
         // Defaults are written only when the stored value is empty. The local fields keep the
         // empty strings read above.
@@ -287,8 +287,8 @@ public class MS_activityhome extends AppCompatActivity
             PrefUtils.putString("LANGUAGE","English(US)",getApplicationContext());
         }
 
-        beforeText = PrefUtils.getString2("BEFORE_TEXT", getApplicationContext());
-        afterText = PrefUtils.getString2("AFTER_TEXT", getApplicationContext());
+        beforeText = PrefUtils.getString("BEFORE_TEXT", getApplicationContext());
+        afterText = PrefUtils.getString("AFTER_TEXT", getApplicationContext());
 
         if(beforeText.equals("")){
             PrefUtils.putString("BEFORE_TEXT","notification",getApplicationContext());
@@ -307,8 +307,8 @@ public class MS_activityhome extends AppCompatActivity
             }
         });
 
-        pitch = PrefUtils.getInt2("SPEACH_PITCH",MS_activityhome.this);
-        speed = PrefUtils.getInt2("SPEACH_SPEED",MS_activityhome.this);
+        pitch = PrefUtils.getInt("SPEACH_PITCH",MS_activityhome.this);
+        speed = PrefUtils.getInt("SPEACH_SPEED",MS_activityhome.this);
 
         // A pitch or speed of zero or less is stored as 10. The pitch and speed fields keep the
         // value read before the reset.
@@ -488,7 +488,7 @@ public class MS_activityhome extends AppCompatActivity
 
 
 
-        serviceEnabled = PrefUtils.getBoolean2("IS_SERVICE", MS_activityhome.this);
+        serviceEnabled = PrefUtils.getBoolean("IS_SERVICE", MS_activityhome.this);
         if(serviceEnabled){
             startService(new Intent(MS_activityhome.this,MS_newService.class));
             voiceButton.setImageResource(R.drawable.ic_notifications_active_black_24dp);

@@ -41,8 +41,8 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
     private void initViews() {
         // Speed and pitch are stored as whole numbers and divided by 10 in speak(). For example, a
         // stored 10 becomes a rate of 1.0.
-        speed = PrefUtils.getInt2("SPEACH_SPEED", this);
-        pitch = PrefUtils.getInt2("SPEACH_PITCH", this);
+        speed = PrefUtils.getInt("SPEACH_SPEED", this);
+        pitch = PrefUtils.getInt("SPEACH_PITCH", this);
         appLayout = findViewById(R.id.main_applayout);
         languageLayout = findViewById(R.id.rlanguage_layout);
         speedSeekBar = findViewById(R.id.sp_speedseekbar);
@@ -72,8 +72,8 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
                 speak(afterTextInput.getText().toString());
             }
         });
-        String afterTxt = PrefUtils.getString2("AFTER_TEXT", getApplicationContext());
-        String beforTxt = PrefUtils.getString2("BEFORE_TEXT", getApplicationContext());
+        String afterTxt = PrefUtils.getString("AFTER_TEXT", getApplicationContext());
+        String beforTxt = PrefUtils.getString("BEFORE_TEXT", getApplicationContext());
         // An empty saved string falls back to the default text. The listeners are attached after
         // this, so the default is not stored until the user edits the field.
         if (beforTxt.length() > 0) {
@@ -159,7 +159,7 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
      * next utterance. A missing or unmatched language name falls back to US English.
      */
     public void speak(String speechText) {
-        String langName = PrefUtils.getString2("LANGUAGE", getApplicationContext());
+        String langName = PrefUtils.getString("LANGUAGE", getApplicationContext());
         if (langName.equals("English(US)")) {
             tts.setLanguage(Locale.US);
         } else {
@@ -186,8 +186,8 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
             }
         }
         // For example, a stored speed of 15 gives 1.5 and a stored pitch of 8 gives 0.8.
-        float speak_speed = ((float) PrefUtils.getInt2("SPEACH_SPEED", getApplicationContext())) / 10f;
-        float pitch = ((float) PrefUtils.getInt2("SPEACH_PITCH", getApplicationContext())) / 10f;
+        float speak_speed = ((float) PrefUtils.getInt("SPEACH_SPEED", getApplicationContext())) / 10f;
+        float pitch = ((float) PrefUtils.getInt("SPEACH_PITCH", getApplicationContext())) / 10f;
         tts.setSpeechRate(speak_speed);
         tts.setPitch(pitch);
         // Queue mode 0 is QUEUE_FLUSH, so a new tap cuts off any utterance still playing.

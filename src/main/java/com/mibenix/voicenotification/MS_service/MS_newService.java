@@ -51,20 +51,20 @@ public class MS_newService extends NotificationListenerService implements TextTo
     @Override
     public void onNotificationPosted(StatusBarNotification notification) {
         String packageName = notification.getPackageName();
-        if (!PrefUtils.getBoolean2("IS_SERVICE", this) || !isSaved(packageName)) {
+        if (!PrefUtils.getBoolean("IS_SERVICE", this) || !isSaved(packageName)) {
             return;
         }
         Bundle extras = notification.getNotification().extras;
-        String speechText = PrefUtils.getString2("BEFORE_TEXT", this) + " "
+        String speechText = PrefUtils.getString("BEFORE_TEXT", this) + " "
                 + new AppLookup(this).getAppLabel(packageName) + " "
                 + extras.getCharSequence(Notification.EXTRA_TITLE, "") + " "
                 + extras.getCharSequence(Notification.EXTRA_TEXT, "") + " "
-                + PrefUtils.getString2("AFTER_TEXT", this);
+                + PrefUtils.getString("AFTER_TEXT", this);
         int language = Arrays.asList(getResources().getStringArray(R.array.listlang))
-                .indexOf(PrefUtils.getString2("LANGUAGE", this));
+                .indexOf(PrefUtils.getString("LANGUAGE", this));
         tts.setLanguage(language < 0 ? Locale.US : locales[language]);
-        tts.setSpeechRate(PrefUtils.getInt2("SPEACH_SPEED", this) / 10f);
-        tts.setPitch(PrefUtils.getInt2("SPEACH_PITCH", this) / 10f);
+        tts.setSpeechRate(PrefUtils.getInt("SPEACH_SPEED", this) / 10f);
+        tts.setPitch(PrefUtils.getInt("SPEACH_PITCH", this) / 10f);
         // Queued, so notifications that come together are all spoken.
         tts.speak(speechText, TextToSpeech.QUEUE_ADD, null, notification.getKey());
     }

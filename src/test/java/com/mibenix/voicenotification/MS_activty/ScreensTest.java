@@ -104,11 +104,11 @@ public class ScreensTest {
         ActivityController<MS_activityhome> controller = Robolectric.buildActivity(MS_activityhome.class).setup();
         MS_activityhome home = controller.get();
 
-        assertEquals("English(US)", PrefUtils.getString2("LANGUAGE", app));
-        assertEquals("Hello", PrefUtils.getString2("BEFORE_TEXT", app));
-        assertEquals("Thank You.", PrefUtils.getString2("AFTER_TEXT", app));
-        assertEquals(10, PrefUtils.getInt2("SPEACH_PITCH", app));
-        assertEquals(10, PrefUtils.getInt2("SPEACH_SPEED", app));
+        assertEquals("English(US)", PrefUtils.getString("LANGUAGE", app));
+        assertEquals("Hello", PrefUtils.getString("BEFORE_TEXT", app));
+        assertEquals("Thank You.", PrefUtils.getString("AFTER_TEXT", app));
+        assertEquals(10, PrefUtils.getInt("SPEACH_PITCH", app));
+        assertEquals(10, PrefUtils.getInt("SPEACH_SPEED", app));
         assertEquals(R.drawable.ic_notifications_off_black_24dp, icon(home.voiceButton));
         assertNull(shadowOf(app).getNextStartedService());
 
@@ -126,7 +126,7 @@ public class ScreensTest {
         // Turning on while off stores IS_SERVICE and starts the service with the on icon.
         home.voiceButton.performClick();
         assertEquals(R.drawable.ic_notifications_active_black_24dp, icon(home.voiceButton));
-        assertTrue(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertTrue(PrefUtils.getBoolean("IS_SERVICE", app));
         assertEquals(MS_newService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
@@ -137,18 +137,18 @@ public class ScreensTest {
         ActivityController<MS_activityhome> controller = Robolectric.buildActivity(MS_activityhome.class).setup();
         MS_activityhome home = controller.get();
 
-        assertTrue(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertTrue(PrefUtils.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.ic_notifications_active_black_24dp, icon(home.voiceButton));
         assertEquals(MS_newService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertNull(dialog());
 
         home.voiceButton.performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, nextStarted());
-        assertFalse(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertFalse(PrefUtils.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.ic_notifications_off_black_24dp, icon(home.voiceButton));
         // Back from the listener settings with access still there: the user's off choice stays.
         controller.pause().resume();
-        assertFalse(PrefUtils.getBoolean2("IS_SERVICE", app));
+        assertFalse(PrefUtils.getBoolean("IS_SERVICE", app));
         assertEquals(R.drawable.ic_notifications_off_black_24dp, icon(home.voiceButton));
     }
 
@@ -188,9 +188,9 @@ public class ScreensTest {
         assertEquals(8, pitch.getProgress());
 
         settings.afterTextInput.setText("Bye");
-        assertEquals("Bye", PrefUtils.getString2("AFTER_TEXT", app));
+        assertEquals("Bye", PrefUtils.getString("AFTER_TEXT", app));
         speed.setProgress(12);
-        assertEquals(12, PrefUtils.getInt2("SPEACH_SPEED", app));
+        assertEquals(12, PrefUtils.getInt("SPEACH_SPEED", app));
 
         settings.findViewById(R.id.speak_f_firse).performClick();
         assertEquals("Bye", shadowOf(settings.tts).getLastSpokenText());
@@ -216,7 +216,7 @@ public class ScreensTest {
         assertEquals("German|French", checked(list) + "|" + list.getAdapter().getItem(2));
 
         list.getAdapter().getView(2, null, list).findViewById(R.id.rlanguage_layout).performClick();
-        assertEquals("French", PrefUtils.getString2("LANGUAGE", app));
+        assertEquals("French", PrefUtils.getString("LANGUAGE", app));
         assertEquals("French", checked(list));
     }
 
