@@ -31,7 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class InstalledAppsFragment extends Fragment {
-    public SignatureChecker store;
+    public SignatureChecker signatureChecker;
     public ArrayList<AppItem> items = new ArrayList<AppItem>();
     public AppItem currentItem;
     public ProgressBar progressBar;
@@ -52,7 +52,7 @@ public class InstalledAppsFragment extends Fragment {
      * Whether a launcher app belongs in this tab: here those without the platform signature.
      */
     boolean listed(String packageName) {
-        return !store.hasPlatformSignature(packageName);
+        return !signatureChecker.hasPlatformSignature(packageName);
     }
 
     /**
@@ -103,7 +103,7 @@ public class InstalledAppsFragment extends Fragment {
         selectAll = PrefUtils.getBooleanDefaultTrue(selectedKey(), getActivity());
         setHasOptionsMenu(true);
 
-        store = new SignatureChecker(getActivity());
+        signatureChecker = new SignatureChecker(getActivity());
         listView = (ListView) fragmentView.findViewById(R.id.gridviewimage);
 
         progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);

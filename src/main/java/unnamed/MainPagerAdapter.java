@@ -20,7 +20,7 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
                 return new InstalledAppsFragment();
             case 1:
 
-                return new InstalledAppsFragment2();
+                return new SystemAppsFragment();
             default:
                 return null;
 

@@ -171,7 +171,7 @@ public class AppListsTest {
         PrefUtils.putBoolean("INSTALLED_SELECTED", false, context);
         MS_activityapp activity = Robolectric.buildActivity(MS_activityapp.class).setup().get();
         idle();
-        InstalledAppsFragment2 tab = page(activity, InstalledAppsFragment2.class);
+        SystemAppsFragment tab = page(activity, SystemAppsFragment.class);
 
         assertEquals(asList("Platform|no"), rows(tab.listView));
         View platform = tab.listView.getAdapter().getView(0, null, tab.listView);

@@ -36,7 +36,7 @@ public class MS_installedappactivty extends AppCompatActivity {
     public AppItem selectedApp;
     ImageView backButton;
     ListView listView;
-    public SignatureChecker appHelper;
+    public SignatureChecker signatureChecker;
     public ProgressBar progressBar;
     public ArrayList<AppItem> appList = new ArrayList<>();
     boolean showSelected = true;
@@ -85,7 +85,7 @@ public class MS_installedappactivty extends AppCompatActivity {
                 while (it.hasNext()) {
                     AppInfo appInfo = (AppInfo) it.next();
                     // apps that pass this check are left out of the list
-                    if (!MS_installedappactivty.this.appHelper.hasPlatformSignature(appInfo.getPackageName())) {
+                    if (!MS_installedappactivty.this.signatureChecker.hasPlatformSignature(appInfo.getPackageName())) {
                         MS_installedappactivty.this.selectedApp = new AppItem(appInfo.getPackageName());
                         MS_installedappactivty.this.appList.add(MS_installedappactivty.this.selectedApp);
                     }
@@ -171,7 +171,7 @@ public class MS_installedappactivty extends AppCompatActivity {
         AdManager.showBannerAd(R.id.fbbanner_app, this);
         // Defaults to true when the preference has never been set.
         showSelected = PrefUtils.getBooleanDefaultTrue("INSTALLED_SELECTED", this);
-        appHelper = new SignatureChecker(this);
+        signatureChecker = new SignatureChecker(this);
         listView = findViewById(R.id.gridview_image);
         progressBar = (ProgressBar) findViewById(R.id.progressBar_f);
         backButton = (ImageView) findViewById(R.id.img_back);

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The System Apps tab: the launcher apps that InstalledAppsFragment leaves out, those with the
  * platform signature, listed with SystemAppAdapter under the SYSTEM_SELECTED flag.
  */
-public class InstalledAppsFragment2 extends InstalledAppsFragment {
+public class SystemAppsFragment extends InstalledAppsFragment {
 
     @Override
     String selectedKey() {
@@ -15,7 +15,7 @@ public class InstalledAppsFragment2 extends InstalledAppsFragment {
 
     @Override
     boolean listed(String packageName) {
-        return store.hasPlatformSignature(packageName);
+        return signatureChecker.hasPlatformSignature(packageName);
     }
 
     @Override
