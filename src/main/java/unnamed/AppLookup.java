@@ -29,14 +29,14 @@ public class AppLookup {
      */
     public Drawable getAppIcon(String packageName) {
 
-        Drawable dwIcon = null;
+        Drawable icon = null;
         try {
-            dwIcon = context.getPackageManager().getApplicationIcon(packageName);
+            icon = context.getPackageManager().getApplicationIcon(packageName);
         }catch (PackageManager.NameNotFoundException e){
             e.printStackTrace();
-            dwIcon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
+            icon = ContextCompat.getDrawable(context, R.mipmap.ic_launcher);
         }
-        return dwIcon;
+        return icon;
     }
 
     /**
@@ -74,11 +74,11 @@ public class AppLookup {
      */
     public String getAppLabel(String packageName) {
         String appLabel = "";
-        PackageManager pm =context.getPackageManager();
+        PackageManager packageManager =context.getPackageManager();
         try {
-            ApplicationInfo ai = pm.getApplicationInfo( packageName, 0);
-            if (ai != null) {
-                appLabel = pm.getApplicationLabel(ai).toString();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo( packageName, 0);
+            if (applicationInfo != null) {
+                appLabel = packageManager.getApplicationLabel(applicationInfo).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -115,11 +115,11 @@ public class InstallAppAdapter extends BaseAdapter {
         } else {
             holder = (InstalledAppAdapter.InstalledAppHolder) rowView.getTag();
         }
-        final PackageManager pckManager =context.getPackageManager();
+        final PackageManager packageManager =context.getPackageManager();
         try {
             // If the package is gone, the package name is shown instead of the label.
-            ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
+            String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);

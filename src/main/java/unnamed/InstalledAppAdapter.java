@@ -143,12 +143,12 @@ public class InstalledAppAdapter extends BaseAdapter{
         } else {
             holder = (InstalledAppHolder) rowView.getTag();
         }
-        final PackageManager pckManager = context.getPackageManager();
-        Log.e("packagemanager",""+pckManager);
+        final PackageManager packageManager = context.getPackageManager();
+        Log.e("packagemanager",""+packageManager);
         try {
             // If the package is gone, the row falls back to showing its package name.
-            ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
+            String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);

@@ -140,11 +140,11 @@ public class SystemAppAdapter extends InstalledAppAdapter {
         } else {
             holder = (SystemAppAdapter.SystemAppHolder) rowView.getTag();
         }
-        final PackageManager pckManager =context.getPackageManager();
+        final PackageManager packageManager =context.getPackageManager();
         try {
             // A missing package shows its package name instead of a label.
-            ApplicationInfo applicationInformation = pckManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
-            String applicationName = pckManager.getApplicationLabel(applicationInformation).toString();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(displayedApps.get(position).packageName, PackageManager.GET_META_DATA);
+            String applicationName = packageManager.getApplicationLabel(applicationInfo).toString();
             holder.nameView.setText(applicationName);
         } catch (final PackageManager.NameNotFoundException e) {
             holder.nameView.setText(displayedApps.get(position).packageName);

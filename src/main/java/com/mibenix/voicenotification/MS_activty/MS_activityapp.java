@@ -89,9 +89,9 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
     }
 
     @Override
-    public void onCreate(Bundle arguments)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arguments);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application_a);
         prepare();
         AdManager.showBannerAd(R.id.fbbanner_application,this);
@@ -99,7 +99,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
 
         tabLayout = findViewById(R.id.tabLayout_in);
 
-        Toolbar setabar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         backIcon = (ImageView) findViewById(R.id.icon_toolbar_left);
         backIcon.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
                 onBackPressed();
             }
         });
-        setSupportActionBar(setabar);
+        setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -143,7 +143,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -102,9 +102,9 @@ public class MS_activityhome extends AppCompatActivity
     {
         @Override
         @SuppressLint("NewApi")
-        public void handleMessage(Message paramAnonymousMessage)
+        public void handleMessage(Message msg)
         {
-            switch (paramAnonymousMessage.what)
+            switch (msg.what)
             {
                 default:
                     break;
@@ -227,9 +227,9 @@ public class MS_activityhome extends AppCompatActivity
                         // The result is ignored. Only an exception has any effect, shown as a
                         // toast.
                         NetworkUtils.isNetworkConnected(MS_activityhome.this);
-                    } catch (Exception localException1)
+                    } catch (Exception e)
                     {
-                        Toast.makeText(MS_activityhome.this, localException1.toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MS_activityhome.this, e.toString(), Toast.LENGTH_SHORT).show();
                     }
             }
         }
@@ -299,7 +299,7 @@ public class MS_activityhome extends AppCompatActivity
         }
 
         settingsButton.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
 
                 Intent intent = new Intent(MS_activityhome.this, MS_activitysetting.class);
                 AdManager.startActivityWithAd(intent, MS_activityhome.this, true, false);
@@ -321,7 +321,7 @@ public class MS_activityhome extends AppCompatActivity
         }
 
         voiceButton.setOnClickListener(new View.OnClickListener(){
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
 
                 // Turning off leaves for the listener settings, and onResume rereads IS_SERVICE on
                 // the way back.
@@ -380,7 +380,7 @@ public class MS_activityhome extends AppCompatActivity
 
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
-        } catch (ActivityNotFoundException unused) {
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
@@ -431,9 +431,9 @@ public class MS_activityhome extends AppCompatActivity
         finish();
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homw_fr);
         // Only the presence of the "isaddshow" extra is passed on, not its value.
         boolean hideBack = getIntent().hasExtra("isaddshow");
@@ -474,8 +474,8 @@ public class MS_activityhome extends AppCompatActivity
         // voice on or off switches the icon and service on in the same resume.
         if (Build.VERSION.SDK_INT >= 18)
         {
-            for (String str : NotificationManagerCompat.getEnabledListenerPackages(this)) {
-                if (str.equals(getPackageName()))
+            for (String packageName : NotificationManagerCompat.getEnabledListenerPackages(this)) {
+                if (packageName.equals(getPackageName()))
                 {
                     notificationDenied = true;
                     if (!AnnouncerPrefs.contains(this, "IS_SERVICE")) {

@@ -25,11 +25,11 @@ public class MS_activitylanguage extends AppCompatActivity
 	 * setContentView.
 	 */
 	@TargetApi(21)
-	public static void prepareWindow(Activity paramActivity)
+	public static void prepareWindow(Activity activity)
 	{
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			paramActivity.getWindow();
+			activity.getWindow();
 		}
 
 
@@ -45,9 +45,9 @@ public class MS_activitylanguage extends AppCompatActivity
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		prepareWindow(this);
 		setContentView(R.layout.activity_language_ac);
 

@@ -73,11 +73,11 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
             }
         });
         String afterTxt = PrefUtils.getString("AFTER_TEXT", getApplicationContext());
-        String beforTxt = PrefUtils.getString("BEFORE_TEXT", getApplicationContext());
+        String beforeTxt = PrefUtils.getString("BEFORE_TEXT", getApplicationContext());
         // An empty saved string falls back to the default text. The listeners are attached after
         // this, so the default is not stored until the user edits the field.
-        if (beforTxt.length() > 0) {
-            beforeTextInput.setText(beforTxt);
+        if (beforeTxt.length() > 0) {
+            beforeTextInput.setText(beforeTxt);
         }
         else {
             beforeTextInput.setText("Notification.");

@@ -111,29 +111,29 @@ public class MS_installedappactivty extends AppCompatActivity {
      */
     public ArrayList loadInstalledApps() {
         try {
-            ArrayList arrTmp = new ArrayList();
+            ArrayList apps = new ArrayList();
             PackageManager packageManager = getPackageManager();
             Intent mainIntent = new Intent("android.intent.action.MAIN", null);
             mainIntent.addCategory("android.intent.category.LAUNCHER");
-            List<ResolveInfo> resovleInfo = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_META_DATA);
             int i = 0;
             int cnt = 0;
-            for (ResolveInfo p : resovleInfo) {
-                String tmpName = p.activityInfo.loadLabel(packageManager).toString();
-                String packageName = p.activityInfo.packageName;
+            for (ResolveInfo resolveInfo : resolveInfos) {
+                String label = resolveInfo.activityInfo.loadLabel(packageManager).toString();
+                String packageName = resolveInfo.activityInfo.packageName;
                 // Excludes this app's own launcher entry.
                 if (!packageName.equals(getPackageName())) {
-                    arrTmp.add(new AppInfo(cnt, tmpName, packageName));
+                    apps.add(new AppInfo(cnt, label, packageName));
                     cnt++;
                 }
             }
             // The Collator orders labels using the default locale's rules.
-            Collections.sort(arrTmp, new AppNameComparator());
-            while (i < arrTmp.size()) {
-                ((AppInfo) arrTmp.get(i)).setPosition(i);
+            Collections.sort(apps, new AppNameComparator());
+            while (i < apps.size()) {
+                ((AppInfo) apps.get(i)).setPosition(i);
                 i++;
             }
-            return arrTmp;
+            return apps;
         } catch (Exception ex) {
             return null;
         }
