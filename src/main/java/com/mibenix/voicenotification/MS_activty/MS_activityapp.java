@@ -119,7 +119,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
         tabLayout.addTab(tabLayout.newTab().setText("System Apps"));
         tabLayout.addTab(tabLayout.newTab().setText(""));
 
-        tabLayout.setTabGravity(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = (ViewPager) findViewById(R.id.viewpager_r);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 

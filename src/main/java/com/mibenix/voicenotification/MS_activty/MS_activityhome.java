@@ -379,7 +379,7 @@ public class MS_activityhome extends AppCompatActivity
         String url = sb.toString();
 
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
@@ -472,7 +472,7 @@ public class MS_activityhome extends AppCompatActivity
         }
         // Runs before IS_SERVICE is reread below, so access found before the user has turned the
         // voice on or off switches the icon and service on in the same resume.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             for (String packageName : NotificationManagerCompat.getEnabledListenerPackages(this)) {
                 if (packageName.equals(getPackageName()))

@@ -24,10 +24,10 @@ public class MS_activitylanguage extends AppCompatActivity
 	 * On API 21 and up it only fetches the window and changes nothing. It is called before
 	 * setContentView.
 	 */
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public static void prepareWindow(Activity activity)
 	{
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			activity.getWindow();
 		}

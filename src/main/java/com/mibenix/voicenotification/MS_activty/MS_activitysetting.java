@@ -190,8 +190,8 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
         float pitch = ((float) PrefUtils.getInt("SPEACH_PITCH", getApplicationContext())) / 10f;
         tts.setSpeechRate(speak_speed);
         tts.setPitch(pitch);
-        // Queue mode 0 is QUEUE_FLUSH, so a new tap cuts off any utterance still playing.
-        tts.speak(speechText, 0, null);
+        // A new tap cuts off any utterance still playing.
+        tts.speak(speechText, TextToSpeech.QUEUE_FLUSH, null);
     }
 
     @Override

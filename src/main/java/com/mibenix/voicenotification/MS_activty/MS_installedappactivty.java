@@ -113,8 +113,8 @@ public class MS_installedappactivty extends AppCompatActivity {
         try {
             ArrayList apps = new ArrayList();
             PackageManager packageManager = getPackageManager();
-            Intent mainIntent = new Intent("android.intent.action.MAIN", null);
-            mainIntent.addCategory("android.intent.category.LAUNCHER");
+            Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+            mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(mainIntent, PackageManager.GET_META_DATA);
             int i = 0;
             int cnt = 0;

@@ -62,7 +62,7 @@ public class MS_start extends AppCompatActivity {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.share:
-                                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
                                 // The shared text points to this app's store page, built from the
                                 // runtime package name.
@@ -74,10 +74,10 @@ public class MS_start extends AppCompatActivity {
                             case R.id.rate:
                                 // Opens the store page for this app so the user can rate it, using
                                 // the application's package name.
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getApplication().getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplication().getPackageName())));
                                 return true;
                             case R.id.more:
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Studio")));
                                 return true;
                             // Unknown items are also reported as handled, so no other handler
                             // receives them.
