@@ -34,10 +34,9 @@ public class ApkListAdapter extends RecyclerView.Adapter<ApkListAdapter.ApkHolde
     }
 
     @Override
-    public ApkListAdapter.ApkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ApkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final View rowView = LayoutInflater.from(context).inflate(R.layout.cardlayout, parent, false);
-        ApkListAdapter.ApkHolder holder = new ApkHolder(rowView);
-        return holder;
+        return new ApkHolder(rowView);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class AppDatabase {
     public Cursor queryAll() {
 
         // Newest rows first, ordered by descending _id.
-        Cursor cursor = database.query("MyData", null, null, null, null, null, "_id desc");
-        return cursor;
+        return database.query("MyData", null, null, null, null, null, "_id desc");
     }
 
     /**

@@ -137,8 +137,7 @@ public class InstallAppAdapter extends BaseAdapter {
             if (!isSaved(displayedApps, position)) {
                 AppDatabase appDb = new AppDatabase(context);
                 appDb.open();
-                int data = appDb.insertApp(displayedApps.get(position).packageName);
-                lastInsertId = data;
+                lastInsertId = appDb.insertApp(displayedApps.get(position).packageName);
                 appDb.close();
             }
         } else {

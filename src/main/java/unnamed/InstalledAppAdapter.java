@@ -166,8 +166,7 @@ public class InstalledAppAdapter extends BaseAdapter{
             if (!isSaved(displayedApps, position)) {
                 AppDatabase appDb = new AppDatabase(context);
                 appDb.open();
-                int data = appDb.insertApp(displayedApps.get(position).packageName);
-                lastInsertId = data;
+                lastInsertId = appDb.insertApp(displayedApps.get(position).packageName);
                 appDb.close();
             }
         } else {
@@ -184,8 +183,6 @@ public class InstalledAppAdapter extends BaseAdapter{
             selectedApps.add(displayedApps.get(position));
         }
 
-        final InstalledAppHolder clickHolder = holder;
-
         holder.checkLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -193,7 +190,7 @@ public class InstalledAppAdapter extends BaseAdapter{
 
                 // The "yes"/"no" tag on the check image is the row state the click reads; the
                 // database is not consulted here.
-                if (clickHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
+                if (holder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
                     try {
                         // A handle of its own for this insert. Failures are swallowed, so the
                         // marker still flips to checked.
@@ -206,8 +203,8 @@ public class InstalledAppAdapter extends BaseAdapter{
 
                     }
 
-                    clickHolder.checkBox.setTag("yes");
-                    clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
+                    holder.checkBox.setTag("yes");
+                    holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
                     selectedApps.add(displayedApps.get(position));
 
                     if (selectedApps.size() == displayedApps.size()) {
@@ -234,8 +231,8 @@ public class InstalledAppAdapter extends BaseAdapter{
                     }
                     appDb.close();
                     selectedApps.remove(displayedApps.get(position));
-                    clickHolder.checkBox.setTag("no");
-                    clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
+                    holder.checkBox.setTag("no");
+                    holder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
 
 
                 }

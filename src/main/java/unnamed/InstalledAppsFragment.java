@@ -63,7 +63,7 @@ public class InstalledAppsFragment extends Fragment {
         return new InstalledAppAdapter(getActivity(), new ArrayList<AppItem>(items), selectAll);
     }
 
-    public ArrayList loadInstalledApps() {
+    public ArrayList<AppInfo> loadInstalledApps() {
         try {
             final ArrayList<AppInfo> installedApps = new ArrayList<AppInfo>();
             final PackageManager packageManager = getActivity().getPackageManager();
@@ -87,8 +87,7 @@ public class InstalledAppsFragment extends Fragment {
             // Positions are assigned after sorting, so each position is the index in label order,
             // while id keeps the order of the launcher query.
             for (int i = 0; i < installedApps.size(); i++) {
-                AppInfo appInfo = installedApps.get(i);
-                appInfo.setPosition(i);
+                installedApps.get(i).setPosition(i);
             }
             return installedApps;
         } catch (Exception e) {
@@ -104,9 +103,9 @@ public class InstalledAppsFragment extends Fragment {
         setHasOptionsMenu(true);
 
         signatureChecker = new SignatureChecker(getActivity());
-        listView = (ListView) fragmentView.findViewById(R.id.gridviewimage);
+        listView = fragmentView.findViewById(R.id.gridviewimage);
 
-        progressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+        progressBar = fragmentView.findViewById(R.id.progressBar);
         new LoadAppsTask().execute();
         return fragmentView;
     }
@@ -168,7 +167,7 @@ public class InstalledAppsFragment extends Fragment {
         SearchableInfo info = searchManager.getSearchableInfo(getActivity().getComponentName());
         searchView.setSearchableInfo(info);
 
-        searchText = (TextView) searchView.findViewById(R.id.search_src_text);
+        searchText = searchView.findViewById(R.id.search_src_text);
 
         // Without the search text view, no listener is attached and the list is never filtered.
         if (searchText != null) {
@@ -198,7 +197,7 @@ public class InstalledAppsFragment extends Fragment {
     }
 
 
-    static class AppLabelComparator implements Comparator {
+    static class AppLabelComparator implements Comparator<AppInfo> {
         private final Collator collator = Collator.getInstance();
 
         private AppLabelComparator() {
@@ -220,8 +219,8 @@ public class InstalledAppsFragment extends Fragment {
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareItems((AppInfo) o1, (AppInfo) o2);
+        public int compare(AppInfo o1, AppInfo o2) {
+            return compareItems(o1, o2);
         }
     }
 

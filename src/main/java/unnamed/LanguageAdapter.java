@@ -51,10 +51,9 @@ public class LanguageAdapter extends BaseAdapter {
 
         final LanguageHolder holder;
         if (rowView == null) {
-            final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_item_a, parent, false);
-            holder = new LanguageHolder(view);
-            view.setTag(holder);
-            rowView = view;
+            rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_item_a, parent, false);
+            holder = new LanguageHolder(rowView);
+            rowView.setTag(holder);
         } else {
             holder = (LanguageHolder) rowView.getTag();
         }
@@ -70,8 +69,6 @@ public class LanguageAdapter extends BaseAdapter {
             holder.checkIcon.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
         }
 
-        final LanguageHolder clickHolder = holder;
-
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,9 +76,9 @@ public class LanguageAdapter extends BaseAdapter {
                 // Gives immediate feedback only. The rebind that follows redraws every row from
                 // the preference, so clicking the current language still leaves it checked.
                 if (!selectedLanguage.equals(languages[position])) {
-                    clickHolder.checkIcon.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
+                    holder.checkIcon.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
                 } else {
-                    clickHolder.checkIcon.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
+                    holder.checkIcon.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
                 }
 
                 // Must be written before notifyDataSetChanged so the rebind reads the new value.

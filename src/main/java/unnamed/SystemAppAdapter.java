@@ -131,14 +131,14 @@ public class SystemAppAdapter extends InstalledAppAdapter {
     @Override
     public View getView(final int position, View rowView, ViewGroup parent) {
 
-        final SystemAppAdapter.SystemAppHolder holder;
+        final SystemAppHolder holder;
 
         if (rowView == null) {
             rowView = inflater.inflate(R.layout.add_app_item, null);
-            holder = new SystemAppAdapter.SystemAppHolder(rowView);
+            holder = new SystemAppHolder(rowView);
             rowView.setTag(holder);
         } else {
-            holder = (SystemAppAdapter.SystemAppHolder) rowView.getTag();
+            holder = (SystemAppHolder) rowView.getTag();
         }
         final PackageManager packageManager =context.getPackageManager();
         try {
@@ -162,8 +162,7 @@ public class SystemAppAdapter extends InstalledAppAdapter {
             if (!isSaved(displayedApps, position)) {
                 AppDatabase appDb = new AppDatabase(context);
                 appDb.open();
-                int data = appDb.insertApp(displayedApps.get(position).packageName);
-                lastInsertId = data;
+                lastInsertId = appDb.insertApp(displayedApps.get(position).packageName);
                 appDb.close();
             }
         } else {
@@ -180,15 +179,13 @@ public class SystemAppAdapter extends InstalledAppAdapter {
             selectedApps.add(displayedApps.get(position));
         }
 
-        final SystemAppAdapter.SystemAppHolder clickHolder = holder;
-
         holder.checkLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
 
                 // Row state comes from the image tag, not from the database.
-                if (clickHolder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
+                if (holder.checkBox.getTag().toString().equalsIgnoreCase("no")) {
                     // Unlike the installed-app list, this insert is not wrapped in a try, so any
                     // failure propagates out of the click. It takes a handle of its own.
                     AppDatabase appDb = new AppDatabase(context);
@@ -196,8 +193,8 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                     appDb.insertApp(displayedApps.get(position).packageName);
                     appDb.close();
 
-                    clickHolder.checkBox.setTag("yes");
-                    clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
+                    holder.checkBox.setTag("yes");
+                    holder.checkBox.setImageResource(R.drawable.ic_radio_button_checked_black_24dp);
                     selectedApps.add(displayedApps.get(position));
 
                     if (selectedApps.size() == displayedApps.size()) {
@@ -224,8 +221,8 @@ public class SystemAppAdapter extends InstalledAppAdapter {
                     }
                     appDb.close();
                     selectedApps.remove(displayedApps.get(position));
-                    clickHolder.checkBox.setTag("no");
-                    clickHolder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
+                    holder.checkBox.setTag("no");
+                    holder.checkBox.setImageResource(R.drawable.ic_radio_button_unchecked_black_24dp);
                 }
 
 
@@ -238,7 +235,7 @@ public class SystemAppAdapter extends InstalledAppAdapter {
     }
 
     /**
-     * Holder for add_app_item. The casts require app_icon to be an ImageView and main_cb_layout a
+     * Holder for add_app_item. app_icon must be an ImageView and main_cb_layout a
      * LinearLayout.
      */
     public static class SystemAppHolder {
@@ -249,10 +246,10 @@ public class SystemAppAdapter extends InstalledAppAdapter {
         public final ImageView checkBox;
 
         public SystemAppHolder(View rowView) {
-            nameView = (TextView) rowView.findViewById(R.id.app_name);
-            iconView = (ImageView) rowView.findViewById(R.id.app_icon);
-            checkLayout = (LinearLayout) rowView.findViewById(R.id.main_cb_layout);
-            checkBox = (ImageView) rowView.findViewById(R.id.img_cb);
+            nameView = rowView.findViewById(R.id.app_name);
+            iconView = rowView.findViewById(R.id.app_icon);
+            checkLayout = rowView.findViewById(R.id.main_cb_layout);
+            checkBox = rowView.findViewById(R.id.img_cb);
         }
     }
 }

@@ -99,9 +99,9 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
 
         tabLayout = findViewById(R.id.tabLayout_in);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        backIcon = (ImageView) findViewById(R.id.icon_toolbar_left);
+        backIcon = findViewById(R.id.icon_toolbar_left);
         backIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
@@ -120,7 +120,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
         tabLayout.addTab(tabLayout.newTab().setText(""));
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.viewpager_r);
+        viewPager = findViewById(R.id.viewpager_r);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);

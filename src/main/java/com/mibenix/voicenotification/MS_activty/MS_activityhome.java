@@ -245,8 +245,8 @@ public class MS_activityhome extends AppCompatActivity
     private void setupScreen()
     {
 
-        settingsButton = ((LinearLayout)findViewById(R.id.btn_seeting_p));
-        voiceButton = ((ImageView)findViewById(R.id.btstart_voice));
+        settingsButton = findViewById(R.id.btn_seeting_p);
+        voiceButton = findViewById(R.id.btstart_voice);
         rateButton = findViewById(R.id.bt_rate_ap);
 
         selectAppsLayout = findViewById(R.id.select_aap_r);
@@ -373,10 +373,7 @@ public class MS_activityhome extends AppCompatActivity
     {
         // The flag is set before leaving for the store, whether or not the launch succeeds.
         AppConfig.enabled = true;
-        StringBuilder sb = new StringBuilder();
-        sb.append("market://details?id=");
-        sb.append(getPackageName());
-        String url = sb.toString();
+        String url = "market://details?id=" + getPackageName();
 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -393,9 +390,7 @@ public class MS_activityhome extends AppCompatActivity
 
     public void showAccessDialog(){
 
-        AlertDialog.Builder alertDialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP?
-                new AlertDialog.Builder(this):
-                new AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // The dialog cannot be cancelled, so a button must be chosen. "Yes" does not set
         // notificationDenied, so the dialog can return on the next resume.
         alertDialog.setTitle("Alert")
@@ -497,7 +492,7 @@ public class MS_activityhome extends AppCompatActivity
             voiceButton.setImageResource(R.drawable.ic_notifications_off_black_24dp);
         }
 
-        if(notificationDenied == false) {
+        if(!notificationDenied) {
             showAccessDialog();
         }
     }

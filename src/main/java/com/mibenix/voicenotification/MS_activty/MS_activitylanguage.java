@@ -39,7 +39,7 @@ public class MS_activitylanguage extends AppCompatActivity
 	
 	private void setupList()
 	{
-		languageList = ((ListView)findViewById(R.id.lv_language_listview));
+		languageList = findViewById(R.id.lv_language_listview);
 		// Shows one row per entry of R.array.listlang and uses the application context.
 		languageList.setAdapter(new LanguageAdapter(getApplicationContext(), getResources().getStringArray(R.array.listlang)));
 	}
@@ -58,7 +58,7 @@ public class MS_activitylanguage extends AppCompatActivity
 
 		setupList();
 
-		backButton = (ImageView)findViewById(R.id.l_image_back);
+		backButton = findViewById(R.id.l_image_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -112,7 +112,7 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
                 PrefUtils.putString("AFTER_TEXT", s.toString(), getApplicationContext());
             }
         });
-        speedSeekBar.setOnProgressChangeListener(new org.adw.library.widgets.discreteseekbar.DiscreteSeekBar.OnProgressChangeListener() {
+        speedSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) { }
             @Override
@@ -123,7 +123,7 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
                 PrefUtils.putInt("SPEACH_SPEED", value, MS_activitysetting.this);
             }
         });
-        pitchSeekBar.setOnProgressChangeListener(new org.adw.library.widgets.discreteseekbar.DiscreteSeekBar.OnProgressChangeListener() {
+        pitchSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onStartTrackingTouch(DiscreteSeekBar seekBar) { }
             @Override
@@ -186,8 +186,8 @@ public class MS_activitysetting extends AppCompatActivity implements TextToSpeec
             }
         }
         // For example, a stored speed of 15 gives 1.5 and a stored pitch of 8 gives 0.8.
-        float speak_speed = ((float) PrefUtils.getInt("SPEACH_SPEED", getApplicationContext())) / 10f;
-        float pitch = ((float) PrefUtils.getInt("SPEACH_PITCH", getApplicationContext())) / 10f;
+        float speak_speed = PrefUtils.getInt("SPEACH_SPEED", getApplicationContext()) / 10f;
+        float pitch = PrefUtils.getInt("SPEACH_PITCH", getApplicationContext()) / 10f;
         tts.setSpeechRate(speak_speed);
         tts.setPitch(pitch);
         // A new tap cuts off any utterance still playing.

@@ -18,7 +18,6 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import unnamed.AdManager;
@@ -65,33 +64,31 @@ public class MS_installedappactivty extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(ArrayList<AppInfo> appList) {
-            showApps(appList);
+        public void onPostExecute(ArrayList<AppInfo> apps) {
+            showApps(apps);
         }
         public ArrayList<AppInfo> loadAppsInBackground(Void... params) {
             return loadInstalledApps();
         }
 
-        public void showApps(ArrayList<AppInfo> appList) {
-            super.onPostExecute(appList);
+        public void showApps(ArrayList<AppInfo> apps) {
+            super.onPostExecute(apps);
             // Clears entries from an earlier load so that a rerun does not duplicate rows.
-            if (!(MS_installedappactivty.this.appList == null || MS_installedappactivty.this.appList.isEmpty())) {
-                MS_installedappactivty.this.appList.clear();
+            if (!(appList == null || appList.isEmpty())) {
+                appList.clear();
             }
             // A null result means loading failed. The list then stays empty and no adapter is set,
             // but the progress bar is still hidden.
-            if (appList != null) {
-                Iterator it = appList.iterator();
-                while (it.hasNext()) {
-                    AppInfo appInfo = (AppInfo) it.next();
+            if (apps != null) {
+                for (AppInfo appInfo : apps) {
                     // apps that pass this check are left out of the list
-                    if (!MS_installedappactivty.this.signatureChecker.hasPlatformSignature(appInfo.getPackageName())) {
-                        MS_installedappactivty.this.selectedApp = new AppItem(appInfo.getPackageName());
-                        MS_installedappactivty.this.appList.add(MS_installedappactivty.this.selectedApp);
+                    if (!signatureChecker.hasPlatformSignature(appInfo.getPackageName())) {
+                        selectedApp = new AppItem(appInfo.getPackageName());
+                        appList.add(selectedApp);
                     }
                 }
                 // The adapter is rebuilt with the showSelected value read in onCreate.
-                listAdapter = new InstallAppAdapter(MS_installedappactivty.this, MS_installedappactivty.this.appList, showSelected);
+                listAdapter = new InstallAppAdapter(MS_installedappactivty.this, appList, showSelected);
                 listView.setAdapter(listAdapter);
             }
             progressBar.setVisibility(View.GONE);
@@ -109,9 +106,9 @@ public class MS_installedappactivty extends AppCompatActivity {
      * position is reset to its sorted index. For example, the third app found whose label sorts
      * first gets position 0.
      */
-    public ArrayList loadInstalledApps() {
+    public ArrayList<AppInfo> loadInstalledApps() {
         try {
-            ArrayList apps = new ArrayList();
+            ArrayList<AppInfo> apps = new ArrayList<>();
             PackageManager packageManager = getPackageManager();
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -130,7 +127,7 @@ public class MS_installedappactivty extends AppCompatActivity {
             // The Collator orders labels using the default locale's rules.
             Collections.sort(apps, new AppNameComparator());
             while (i < apps.size()) {
-                ((AppInfo) apps.get(i)).setPosition(i);
+                apps.get(i).setPosition(i);
                 i++;
             }
             return apps;
@@ -139,13 +136,14 @@ public class MS_installedappactivty extends AppCompatActivity {
         }
     }
 
-    static class AppNameComparator implements Comparator {
+    static class AppNameComparator implements Comparator<AppInfo> {
         private final Collator collator;
 
         private AppNameComparator() {
             this.collator = Collator.getInstance();
         }
 
+        @Override
         public int compare(AppInfo object1, AppInfo object2) {
             // A null entry or null label is placed before the other entry.
             if (object1 == null || object1.getLabel() == null) {
@@ -155,11 +153,6 @@ public class MS_installedappactivty extends AppCompatActivity {
                 return 1;
             }
             return this.collator.compare(object1.getLabel(), object2.getLabel());
-        }
-
-        @Override
-        public int compare(Object object1, Object object2) {
-            return compare((AppInfo) object1, (AppInfo) object2);
         }
     }
 
@@ -173,11 +166,11 @@ public class MS_installedappactivty extends AppCompatActivity {
         showSelected = PrefUtils.getBooleanDefaultTrue("INSTALLED_SELECTED", this);
         signatureChecker = new SignatureChecker(this);
         listView = findViewById(R.id.gridview_image);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_f);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        progressBar = findViewById(R.id.progressBar_f);
+        backButton = findViewById(R.id.img_back);
         // Must run after progressBar is assigned, because onPreExecute runs on this thread during
         // execute() and shows it.
-        new AppLoadTask().execute(new Void[0]);
+        new AppLoadTask().execute();
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
