@@ -42,7 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Jobs 4, 7, 8, 9 and 10: the app screens over three launcher apps, two of the user's and one
+ * The app screens over three launcher apps, two of the user's and one
  * with the platform signature.
  */
 @RunWith(RobolectricTestRunner.class)

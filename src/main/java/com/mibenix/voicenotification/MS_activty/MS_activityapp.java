@@ -125,7 +125,7 @@ public class MS_activityapp extends AppCompatActivity implements TabLayout.OnTab
 
         viewPager.setAdapter(pagerAdapter);
 
-        // Registered only after the adapter is set, so a(tab) never moves a pager that has no
+        // Registered only after the adapter is set, so onTabSelected never moves a pager that has no
         // adapter.
         tabLayout.setOnTabSelectedListener(this);
         activity = this;

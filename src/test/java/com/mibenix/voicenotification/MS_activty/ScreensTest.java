@@ -40,7 +40,7 @@ import unnamed.AppConfig;
 import unnamed.PrefUtils;
 
 /**
- * Jobs 2, 3, 5 and 6: the start, home, settings and language screens.
+ * The start, home, settings and language screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, and the README's start command: taps the launcher icon (the MAIN/LAUNCHER activity of the
+ * The README's start command: taps the launcher icon (the MAIN/LAUNCHER activity of the
  * manifest), lets the splash's 3 s pass and prints the screen that shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import unnamed.PrefUtils;
 import unnamed.TestApps;
 
 /**
- * Job 11: the notification listener speaks the notifications of the saved apps.
+ * The notification listener speaks the notifications of the saved apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MS_newServiceTest {
