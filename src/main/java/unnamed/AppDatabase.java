@@ -28,13 +28,13 @@ public class AppDatabase {
     /**
      * Returns the new _id, or -1 when insert fails or throws.
      */
-    public int insertApp(String appName) {
+    public int insertApp(String packageName) {
 
         long data = -1;
         try {
 
             ContentValues values = new ContentValues();
-            values.put("app", appName);
+            values.put("app", packageName);
 
             data = database.insert("MyData", null, values);
         } catch (SQLiteException e) {

@@ -431,8 +431,8 @@ public class MS_activityhome extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_homw_fr);
         // Only the presence of the "isaddshow" extra is passed on, not its value.
-        boolean hideBack = getIntent().hasExtra("isaddshow");
-        AdManager.showInterstitial(hideBack);
+        boolean showAd = getIntent().hasExtra("isaddshow");
+        AdManager.showInterstitial(showAd);
 
         AdManager.showBannerAd(R.id.fbbanner_home,this);
 

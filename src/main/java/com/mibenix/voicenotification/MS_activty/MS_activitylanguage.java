@@ -52,8 +52,8 @@ public class MS_activitylanguage extends AppCompatActivity
 		setContentView(R.layout.activity_language_ac);
 
 		// Only the presence of the "isaddshow" extra is passed on, not its value.
-		boolean hideBack = getIntent().hasExtra("isaddshow");
-		AdManager.showInterstitial(hideBack);
+		boolean showAd = getIntent().hasExtra("isaddshow");
+		AdManager.showInterstitial(showAd);
 		AdManager.showBannerAd(R.id.fbbanner_lan,this);
 
 		setupList();
